@@ -1,0 +1,5 @@
+package vn.lanvetra.moreapps.callLib;
+
+public interface CallBackHandleView {
+    void onFinishLoadServer(int isError);
+}
