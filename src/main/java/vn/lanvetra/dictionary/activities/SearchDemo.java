@@ -112,6 +112,7 @@ public class SearchDemo extends DictionaryActivity implements SearchView
                         cursor.moveToFirst();
                         String word = cursor.getString(cursor.
                                 getColumnIndex(DatabaseSchema.DictTable.Cols.WORD));
+                        this.wordSearch = word;
                         String definition = cursor.getString(cursor.
                                 getColumnIndex(DatabaseSchema.DictTable.Cols.DEFINITION));
                         this.language = cursor.getString(cursor.
