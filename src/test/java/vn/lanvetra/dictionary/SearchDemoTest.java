@@ -110,14 +110,14 @@ public class SearchDemoTest {
             assertEquals(words.get(words.size() - 1), cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
             assertEquals("en", cursor.getString(cursor.getColumnIndex(DatabaseSchema.DictTable.Cols.LANGUAGE)));
         } while (cursor.moveToNext());
-        assertEquals(4, words.size());
-        assertTrue(words.containsAll(List.of("app", "apple", "application", "apply")));
+        assertEquals(5, words.size());
+        assertTrue(words.containsAll(List.of("app", "apple tree", "apple", "application", "apply")));
 
-        // searchable.xml's intent data, then the suggestion's data id
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://vn.lanvetra.dictionary.provider/dictionary/word/app"));
+        // searchable.xml's intent data, then the suggestion's data id; "apple tree" comes first
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://vn.lanvetra.dictionary.provider/dictionary/word/apple"));
         SearchDemo activity = Robolectric.buildActivity(SearchDemo.class, intent.setClass(RuntimeEnvironment.getApplication(), SearchDemo.class)).setup().get();
-        assertEquals("app", activity.getSupportActionBar().getTitle());
-        assertTrue(page(activity).contains("a program for a phone"));
+        assertEquals("apple", activity.getSupportActionBar().getTitle());
+        assertTrue(page(activity).contains("a round fruit"));
     }
 
     @Test
