@@ -34,7 +34,7 @@ import vn.lanvetra.moreapps.callLib.InitLib;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsActivityTest {
     private CatalogueServer server;
-    private final int[] loaded = {-1};
+    private int loaded;
 
     /**
      * Points the API meta-data at the server, as the app's host would.
@@ -62,15 +62,15 @@ public class MoreAppsActivityTest {
      * Opens the screen and waits until its load has finished.
      */
     private ListView open() throws InterruptedException {
-        loaded[0] = -1;
+        loaded = -1;
         InitLib.getInstance().subscribeUpdateView(new CallBackHandleView() {
             @Override
             public void onFinishLoadServer(int isError) {
-                loaded[0] = isError;
+                loaded = isError;
             }
         });
         MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
-        for (int i = 0; i < 200 && loaded[0] < 0; i++) {
+        for (int i = 0; i < 200 && loaded < 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -91,7 +91,7 @@ public class MoreAppsActivityTest {
     @Test
     public void showsCategoriesByTypeMarksInstalledAppsAndOpensLinks() throws Exception {
         ListView list = open();
-        assertEquals(0, loaded[0]);
+        assertEquals(0, loaded);
         assertEquals(3, list.getAdapter().getCount());
 
         ViewFlipper feature = row(list, 0).findViewById(R.id.vp_view_feature);
@@ -121,7 +121,7 @@ public class MoreAppsActivityTest {
     public void showsSavedCatalogueAtOnceAndFailedLoadLeavesScreenEmpty() throws Exception {
         server.stop();
         ListView list = open();
-        assertEquals(1, loaded[0]);
+        assertEquals(1, loaded);
         assertNull(list.getAdapter());
 
         server = new CatalogueServer(0);
