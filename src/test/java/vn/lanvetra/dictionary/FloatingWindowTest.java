@@ -76,6 +76,9 @@ public class FloatingWindowTest {
                 suggestions, new String[] {SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[] {android.R.id.text1}, 0));
         window.onSuggestionClick(0);
         assertTrue(page().contains("a book that explains words"));
+        webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+        window.onSuggestionClick(0);
+        assertTrue(page().contains("a book that explains words"));
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://" + IDN.toASCII("사전") + "/");
         assertTrue(page().contains("<b>사전</b>"));

@@ -2,10 +2,12 @@ package vn.lanvetra.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import vn.lanvetra.dictionary.activities.MainActivity;
 import vn.lanvetra.dictionary.activities.SearchDemo;
+import vn.lanvetra.dictionary.databases.DatabaseSchema;
 import vn.lanvetra.dictionary.databases.UserWordHelper;
+import vn.lanvetra.dictionary.models.UserWord;
 import vn.lanvetra.dictionary.services.HeadService;
 import vn.lanvetra.moreapps.activities.MoreAppsActivity;
 
@@ -39,6 +45,21 @@ public class MainActivityTest {
     @Before
     public void newDatabase() {
         ReflectionHelpers.setStaticField(UserWordHelper.class, "sUserWordHelper", null);
+    }
+
+    @Test
+    public void oldRecentRowsWithoutDescriptionTakeItFromTheDictionaryWhenItHasTheWord() {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE " + DatabaseSchema.RecentTable.NAME + "(" + DatabaseSchema.RecentTable.Cols.WORD
+                + " TEXT PRIMARY KEY," + DatabaseSchema.RecentTable.Cols.TYPE + " TEXT)");
+        for (String word : new String[] {"hello", "zzz"}) {
+            old.execSQL("INSERT INTO " + DatabaseSchema.RecentTable.NAME + " VALUES (?, ?)", new Object[] {word, DatabaseSchema.DictTable.NAME});
+        }
+        List<UserWord> words = UserWordHelper.getInstance(RuntimeEnvironment.getApplication()).getListRecentOld(old);
+        assertEquals(2, words.size());
+        assertTrue(words.get(0).getDescription().contains("a greeting"));
+        assertEquals("zzz", words.get(1).getWord());
+        assertNull(words.get(1).getDescription());
     }
 
     @Test

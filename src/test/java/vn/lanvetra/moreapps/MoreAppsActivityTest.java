@@ -18,6 +18,12 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +64,7 @@ public class MoreAppsActivityTest {
         server.stop();
     }
 
-    /**
-     * Opens the screen and waits until its load has finished.
-     */
-    private ListView open() throws InterruptedException {
+    private void subscribe() {
         loaded = -1;
         InitLib.getInstance().subscribeUpdateView(new CallBackHandleView() {
             @Override
@@ -69,11 +72,22 @@ public class MoreAppsActivityTest {
                 loaded = isError;
             }
         });
-        MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+    }
+
+    private void awaitLoad() throws InterruptedException {
         for (int i = 0; i < 200 && loaded < 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Opens the screen and waits until its load has finished.
+     */
+    private ListView open() throws InterruptedException {
+        subscribe();
+        MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        awaitLoad();
         return listView(activity);
     }
 
@@ -118,16 +132,25 @@ public class MoreAppsActivityTest {
     }
 
     @Test
-    public void showsSavedCatalogueAtOnceAndFailedLoadLeavesScreenEmpty() throws Exception {
+    public void keepsCatalogueLoadedAfterTheScreenClosedAndFailedLoadLeavesScreenEmpty() throws Exception {
         server.stop();
         ListView list = open();
         assertEquals(1, loaded);
         assertNull(list.getAdapter());
 
-        server = new CatalogueServer(0);
-        pointApiAt(server.getUrl());
-        open();
-        server.stop();
+        // a slow server answers only after the screen is closed
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pointApiAt("http://127.0.0.1:" + slow.getLocalPort() + "/more_app/api.php");
+            subscribe();
+            Robolectric.buildActivity(MoreAppsActivity.class).setup().pause().stop().destroy();
+            try (Socket call = slow.accept()) {
+                byte[] body = Files.readAllBytes(Paths.get("stubs", "catalogue", "en.json"));
+                call.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("US-ASCII"));
+                call.getOutputStream().write(body);
+                awaitLoad();
+            }
+        }
+        assertEquals(0, loaded);
         MoreAppsActivity again = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         assertEquals(3, listView(again).getAdapter().getCount());
     }

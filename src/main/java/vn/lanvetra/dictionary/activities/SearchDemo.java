@@ -189,6 +189,13 @@ public class SearchDemo extends DictionaryActivity implements SearchView
         mSearchView.setOnSuggestionListener(this);
         mSearchView.setOnQueryTextListener(this);
         mSearchView.setOnClickListener(this);
+        mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                menuStar.setVisible(true);
+                return false;
+            }
+        });
 
         mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -322,7 +329,7 @@ public class SearchDemo extends DictionaryActivity implements SearchView
         mSearchView.setIconified(false);
         mSearchView.setFocusable(true);
         mSearchView.requestFocusFromTouch();
-        // The star stays hidden while the search field is open.
+        // The star stays hidden while the search field is open; closing the field shows it again.
         this.menuStar.setVisible(false);
     }
 

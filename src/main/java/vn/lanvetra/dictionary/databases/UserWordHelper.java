@@ -97,15 +97,19 @@ public class UserWordHelper extends SQLiteOpenHelper {
                             DatabaseSchema.DictTable.Cols.LANGUAGE
                     };
                     Cursor tmp = dictionaryHelper.getWord(DatabaseSchema.DictTable.NAME, row, strings, null);
-                    // getWord returns null on no match, so this fails if a recent word is missing
-                    // from the dictionary.
-                    tmp.moveToFirst();
-                    word.setDescription(tmp.getString(1));
+                    // getWord returns null on no match; a recent word missing from the dictionary
+                    // keeps no description.
+                    if (tmp != null) {
+                        tmp.moveToFirst();
+                        word.setDescription(tmp.getString(1));
+                        tmp.close();
+                    }
                 }
 
                 lis.add(word);
             } while (cr.moveToNext());
         }
+        cr.close();
 
         return lis;
     }

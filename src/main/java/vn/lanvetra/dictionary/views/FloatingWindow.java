@@ -312,7 +312,7 @@ public class FloatingWindow extends FrameLayout implements SearchView.OnSuggesti
     @Override
     public boolean onSuggestionClick(int position) {
         Log.d(TAG, "onSuggestionClick");
-        // This cursor belongs to the suggestions adapter; it is closed here after reading.
+        // This cursor belongs to the suggestions adapter, which closes it when it changes cursor.
         Cursor cursor = (Cursor) mSearchView.getSuggestionsAdapter().getItem(position);
         String choosenWord, finalDefinition, language;
         choosenWord = cursor.getString(cursor
@@ -325,7 +325,6 @@ public class FloatingWindow extends FrameLayout implements SearchView.OnSuggesti
                 new UserWord(choosenWord, DatabaseSchema.DictTable.NAME, finalDefinition));
         String data = Utils.getHTMLData(finalDefinition);
         mWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        cursor.close();
 
         updateLayout();
         setVisibility(View.VISIBLE);

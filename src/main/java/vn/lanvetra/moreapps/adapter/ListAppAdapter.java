@@ -45,10 +45,14 @@ public class ListAppAdapter extends RecyclerView.Adapter < ListAppAdapter.MyHold
         if (isAppInstall(app.getAndroid())) {
             holder.txtIsInstall.setText("");
             holder.txtIsInstall.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_briefcase_check, 0, 0, 0);
+        } else {
+            holder.txtIsInstall.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         if (holder.tvDescription != null) {
             if (app.getDescription() != null) {
                 holder.tvDescription.setText(Html.fromHtml(app.getDescription()));
+            } else {
+                holder.tvDescription.setText("");
             }
         }
         if (holder.viewBreak != null) {

@@ -58,7 +58,8 @@ public class AppsFragment extends Fragment {
                             // Setting the flag before the retry keeps a second empty read from
                             // subscribing again, so at most one callback is ever registered.
                             isUpdateViewFromCallback = true;
-                            onUpdateView();
+                            // A load that ends after the screen is left has no activity to show in.
+                            if (getActivity() != null) onUpdateView();
                         }
                     });
                 }
