@@ -57,17 +57,17 @@ public class MainActivity extends DictionaryActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_main);
         mUserWordHelper = UserWordHelper.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_tool_bar);
+        Toolbar toolbar = findViewById(R.id.main_tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.recent);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        mDrawerLayout = findViewById(R.id.main_drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.app_name, R.string.app_name);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         mRecentAdapter = new RecentAdapter(new ArrayList<UserWord>());
-        mRecyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);
+        mRecyclerView = findViewById(R.id.main_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(this));
         mRecyclerView.setAdapter(mRecentAdapter);
@@ -93,7 +93,7 @@ public class MainActivity extends DictionaryActivity implements AdapterView.OnIt
         mItemMenus.add(new ItemMenu(android.R.drawable.ic_menu_delete, getString(R.string.clear)));
         mItemMenus.add(new ItemMenu(android.R.drawable.ic_menu_view, getString(R.string.floating_window)));
         mItemMenus.add(new ItemMenu(android.R.drawable.ic_menu_more, getString(R.string.more_apps)));
-        ListView navList = (ListView) findViewById(R.id.main_nav_list);
+        ListView navList = findViewById(R.id.main_nav_list);
         navList.setAdapter(new NavListAdapter(mItemMenus, this));
         navList.setOnItemClickListener(this);
     }

@@ -58,7 +58,7 @@ public class SearchDemo extends DictionaryActivity implements SearchView
 
         setUpToolbar();
 
-        mWebView = (WebView) findViewById(R.id.activity_detail_webView);
+        mWebView = findViewById(R.id.activity_detail_webView);
         mWebView.setScrollContainer(false);
         mWebView.setWebViewClient(new MyWebViewClient());
 
@@ -341,7 +341,7 @@ public class SearchDemo extends DictionaryActivity implements SearchView
     }
 
     private void setUpToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.activity_explanation_tool_bar);
+        mToolbar = findViewById(R.id.activity_explanation_tool_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -53,8 +53,8 @@ public class NavListAdapter extends BaseAdapter {
             // applied.
             convertView = layoutInflater.inflate(R.layout.item_nav_custom, null);
             holder = new ViewHolder();
-            holder.imageIcon = (ImageView) convertView.findViewById(R.id.nav_img_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.nav_title);
+            holder.imageIcon = convertView.findViewById(R.id.nav_img_icon);
+            holder.title = convertView.findViewById(R.id.nav_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

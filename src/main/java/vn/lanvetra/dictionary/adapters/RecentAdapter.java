@@ -57,8 +57,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.CustomView
 
         public CustomViewHolder(View view) {
             super(view);
-            textWord = (TextView) view.findViewById(R.id.item_recycle_word);
-            textDescription = (TextView) view.findViewById(R.id.item_recycle_description);
+            textWord = view.findViewById(R.id.item_recycle_word);
+            textDescription = view.findViewById(R.id.item_recycle_description);
         }
     }
 }

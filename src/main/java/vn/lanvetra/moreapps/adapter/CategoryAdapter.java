@@ -62,11 +62,11 @@ public class CategoryAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.view_category, null);
             mViewHolder = new ViewHolder();
 
-            mViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitile);
-            mViewHolder.tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
-            mViewHolder.cvCardOfList = (CardView) convertView.findViewById(R.id.cv_card_of_list);
-            mViewHolder.rvContainApp = (RecyclerView) convertView.findViewById(R.id.rv_view_grid);
-            mViewHolder.vpViewFeature = (ViewFlipper) convertView.findViewById(R.id.vp_view_feature);
+            mViewHolder.tvTitle = convertView.findViewById(R.id.tvTitile);
+            mViewHolder.tvDescription = convertView.findViewById(R.id.tvDescription);
+            mViewHolder.cvCardOfList = convertView.findViewById(R.id.cv_card_of_list);
+            mViewHolder.rvContainApp = convertView.findViewById(R.id.rv_view_grid);
+            mViewHolder.vpViewFeature = convertView.findViewById(R.id.vp_view_feature);
 
             Animation in = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_in_left);
             Animation out = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_out_right);

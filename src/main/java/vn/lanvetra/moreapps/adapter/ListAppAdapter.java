@@ -100,10 +100,10 @@ public class ListAppAdapter extends RecyclerView.Adapter < ListAppAdapter.MyHold
 
         private MyHolderView(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            imgView = (ImageView) itemView.findViewById(R.id.imgCategory);
-            txtIsInstall = (TextView) itemView.findViewById(R.id.txtIsInstall);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
+            txtTitle = itemView.findViewById(R.id.tvTitle);
+            imgView = itemView.findViewById(R.id.imgCategory);
+            txtIsInstall = itemView.findViewById(R.id.txtIsInstall);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
             viewBreak = itemView.findViewById(R.id.view_break);
         }
     }

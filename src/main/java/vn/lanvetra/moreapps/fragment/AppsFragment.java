@@ -31,7 +31,7 @@ public class AppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // The cache is opened before onUpdateView, which reads it straight away.
         mHandleDataLocal = new HandleDataLocal(getActivity());
         onUpdateView();
