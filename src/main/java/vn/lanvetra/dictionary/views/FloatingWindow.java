@@ -190,8 +190,7 @@ public class FloatingWindow extends FrameLayout implements SearchView.OnSuggesti
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        final int MASK_ACTION = e.getActionMasked();
-        switch (MASK_ACTION) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mStartDragX = e.getRawX();
                 mStartDragY = e.getRawY();
@@ -421,8 +420,7 @@ public class FloatingWindow extends FrameLayout implements SearchView.OnSuggesti
 
         @Override
         public boolean onTouch(View view, MotionEvent e) {
-            final int MASK_ACTION = e.getActionMasked();
-            switch (MASK_ACTION) {
+            switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     // Shares the previous-point fields with window dragging; a resize gesture
                     // resets them on its own ACTION_DOWN.
