@@ -58,7 +58,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
         return  map;
     }
 
-    public Cursor getWordMatches(String table, String query, String[] columns, String sortBy, boolean isPerfectMatches) {
+    public Cursor getWordMatches(String table, String query, String[] columns, String limit, boolean isPerfectMatches) {
         // MATCH needs a full-text table; "^" anchors the term to the start of the column.
         String selection = DatabaseSchema.DictTable.Cols.WORD +  " MATCH ? COLLATE NOCASE";
         String[] selectionArgs;
@@ -69,14 +69,14 @@ public class DictionaryHelper extends SQLiteOpenHelper {
             // "car".
             selectionArgs = new String[] {"^" + query + "*"};
         }
-        return query(table, selection, selectionArgs, columns, sortBy);
+        return query(table, selection, selectionArgs, columns, limit);
     }
 
-    public Cursor getWord(String table, String rowID, String[] columns, String sortBy) {
-        String selectionArgs = DatabaseSchema.DictTable.Cols.WORD + " MATCH ?";
-        // The value is matched as text against the word column, not as a numeric rowid.
-        String[] args = new String[] {"^" + rowID};
-        return query(table, selectionArgs, args, columns, sortBy);
+    public Cursor getWord(String table, String word, String[] columns, String limit) {
+        String selection = DatabaseSchema.DictTable.Cols.WORD + " MATCH ?";
+        // The word is matched as text against the word column.
+        String[] args = new String[] {"^" + word};
+        return query(table, selection, args, columns, limit);
     }
 
     public Cursor getWords(String table) {
@@ -85,7 +85,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
     }
 
 
-    private Cursor query(String table, String selection, String[] selectionArgs, String[] columns, String sort) {
+    private Cursor query(String table, String selection, String[] selectionArgs, String[] columns, String limit) {
         Cursor cursor;
         try {
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
@@ -93,7 +93,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
             builder.setProjectionMap(sDictionaryColumnMap);
             // Uses the static singleton, so getInstance must have run before any query.
             SQLiteDatabase db = sDictionaryHelper.getReadableDatabase();
-            cursor = builder.query(db, columns, selection, selectionArgs, null, null, null, sort);
+            cursor = builder.query(db, columns, selection, selectionArgs, null, null, null, limit);
             if (cursor == null) {
                 return null;
             } else if (!cursor.moveToFirst()) {
