@@ -24,6 +24,7 @@ import java.util.List;
 import vn.lanvetra.moreapps.R;
 import vn.lanvetra.moreapps.model.App;
 import vn.lanvetra.moreapps.model.Category;
+import vn.lanvetra.moreapps.type.TypeRender;
 import vn.lanvetra.moreapps.utils.LoadImage;
 import vn.lanvetra.moreapps.utils.Utils;
 
@@ -90,7 +91,7 @@ public class CategoryAdapter extends BaseAdapter {
             mViewHolder.tvDescription.setText(Html.fromHtml(category.getDescription()));
             mViewHolder.tvDescription.setVisibility(View.VISIBLE);
         }
-        if (category.getType().equals("feature")) {
+        if (category.getType().equals(TypeRender.FEATURE)) {
 
             showAppsFeature(mViewHolder, category.getApps());
 
@@ -98,7 +99,7 @@ public class CategoryAdapter extends BaseAdapter {
             mViewHolder.vpViewFeature.setVisibility(View.GONE);
             mViewHolder.rvContainApp.setVisibility(View.VISIBLE);
 
-            if (category.getType().equals("grid")) {
+            if (category.getType().equals(TypeRender.GRID)) {
                 mViewHolder.cvCardOfList.setCardElevation(0);
                 mViewHolder.rvContainApp.setLayoutManager(new LinearLayoutManager(mContext.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                 mViewHolder.rvContainApp.setNestedScrollingEnabled(false);
