@@ -40,8 +40,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.CustomView
     public int getItemCount() { return listData.size(); }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        UserWord word = listData.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        UserWord word = listData.get(position);
 
         // The word is wrapped in strong tags and parsed as HTML, so any markup characters in the
         // word are interpreted too.

@@ -62,10 +62,10 @@ public class UserWordHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Log.d(TAG, "" + (CONTEXT == null));
         // Any version change drops the recent table; its rows are lost, not migrated.
-        if (i != i1) {
+        if (oldVersion != newVersion) {
             isUpdate = true;
             String sqlDeleteRecent = "DROP TABLE IF EXISTS " + DatabaseSchema.RecentTable.NAME;
             sqLiteDatabase.execSQL(sqlDeleteRecent);
@@ -91,12 +91,12 @@ public class UserWordHelper extends SQLiteOpenHelper {
                 } else {
                     String row = cr.getString(0);
 
-                    String[] strings = new String[]{
+                    String[] columns = new String[]{
                             DatabaseSchema.DictTable.Cols.WORD,
                             DatabaseSchema.DictTable.Cols.DEFINITION,
                             DatabaseSchema.DictTable.Cols.LANGUAGE
                     };
-                    Cursor tmp = dictionaryHelper.getWord(DatabaseSchema.DictTable.NAME, row, strings, null);
+                    Cursor tmp = dictionaryHelper.getWord(DatabaseSchema.DictTable.NAME, row, columns, null);
                     // getWord returns null on no match; a recent word missing from the dictionary
                     // keeps no description.
                     if (tmp != null) {
