@@ -158,11 +158,12 @@ public class MainActivity extends DictionaryActivity implements AdapterView.OnIt
     private void loadWords() {
         List<UserWord> words = new ArrayList<>();
         Cursor cursor = mUserWordHelper.getWords(mTable, mTable.equals(DatabaseSchema.RecentTable.NAME));
+        int word = cursor.getColumnIndex(DatabaseSchema.RecentTable.Cols.WORD);
+        int type = cursor.getColumnIndex(DatabaseSchema.RecentTable.Cols.TYPE);
         int description = cursor.getColumnIndex(DatabaseSchema.RecentTable.Cols.DESCRIPTION);
         if (cursor.moveToLast()) {
             do {
-                words.add(new UserWord(cursor.getString(cursor.getColumnIndex(DatabaseSchema.RecentTable.Cols.WORD)),
-                        cursor.getString(cursor.getColumnIndex(DatabaseSchema.RecentTable.Cols.TYPE)),
+                words.add(new UserWord(cursor.getString(word), cursor.getString(type),
                         description < 0 ? null : cursor.getString(description)));
             } while (cursor.moveToPrevious());
         }
